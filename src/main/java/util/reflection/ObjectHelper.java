@@ -64,7 +64,7 @@ public class ObjectHelper implements BeanFactory {
         }
 
         try {
-            Map<String,Object> map = BeanUtils.describe(instance);
+            Map<String,String> map = BeanUtils.describe(instance);
 
             for (String propertyName : map.keySet()) {
                 try {

@@ -1,0 +1,7 @@
+package entities.security;
+
+/**
+ * Usuário corrente registrado no {@link entities.Context}.
+ */
+public interface CurrentUser {
+}

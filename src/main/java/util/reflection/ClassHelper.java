@@ -1,0 +1,32 @@
+package util.reflection;
+
+import org.hibernate.Hibernate;
+
+/**
+ * Operações sobre classes.
+ */
+public class ClassHelper {
+
+    /**
+     * Classe da entidade, também quando o objeto é um proxy do hibernate.
+     */
+    public static Class getClass(Object object) {
+        return Hibernate.getClass(object);
+    }
+
+    /**
+     * Classe pelo nome completo ou, para uma entidade mapeada, pelo nome simples (ex.: "Pais").
+     *
+     * @return a classe ou null se nenhuma corresponder
+     */
+    public static <T> Class<T> getClass(String className) {
+        if (className == null) {
+            return null;
+        }
+        try {
+            return (Class<T>) Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+        } catch (ClassNotFoundException ex) {
+            return (Class<T>) EntityHelper.views.get(className);
+        }
+    }
+}
