@@ -1,5 +1,7 @@
 package util.reflection;
 
+import entities.dao.hibernate.HibernateUtil;
+
 import org.hibernate.Hibernate;
 
 /**
@@ -26,6 +28,8 @@ public class ClassHelper {
         try {
             return (Class<T>) Class.forName(className, true, Thread.currentThread().getContextClassLoader());
         } catch (ClassNotFoundException ex) {
+            // os nomes simples são registrados quando o hibernate carrega os mapeamentos
+            HibernateUtil.init();
             return (Class<T>) EntityHelper.views.get(className);
         }
     }
