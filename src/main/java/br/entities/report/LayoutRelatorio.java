@@ -27,7 +27,7 @@ public class LayoutRelatorio
   {
     Style headerStyle = new Style();
     headerStyle.setFont(new Font(10, "Arial", true));
-    headerStyle.setBorderBottom(Border.PEN_2_POINT);
+    headerStyle.setBorderBottom(Border.PEN_2_POINT());
     headerStyle.setHorizontalAlign(HorizontalAlign.LEFT);
     headerStyle.setVerticalAlign(VerticalAlign.BOTTOM);
 
