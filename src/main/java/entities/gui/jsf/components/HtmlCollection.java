@@ -36,7 +36,7 @@ public class HtmlCollection extends HtmlDataTable {
             getFacets().put("footer", pager);
         } else if (getFacets().get("footer") != null) {
             // Zero or negative rows means no paging, so the pager footer is removed.
-            getFacets().put("footer", null);
+            getFacets().remove("footer");
         }
     }
 }

@@ -117,12 +117,12 @@ public class HtmlInputNumber extends HtmlInputRegex {
         if ((scale > 0) || (precision > 0)) {
             regex.append("^[+\\-]?");
 
-            // With precision 0 the integer part must be exactly "0" followed by the separator, as
-            // in "0,5".
+            // With precision 0 the integer part must be exactly "0"; the scale part adds the
+            // separator, as in "0,5".
             if (precision > 0)
                 regex.append("[0-9]{0,").append(precision).append("}");
             else
-                regex.append("0\\").append(separator);
+                regex.append("0");
 
             if (scale > 0)
                 regex.append("(\\").append(separator).append("[0-9]{0,").append(scale).append("})?");
