@@ -303,6 +303,8 @@ public class FilterBean implements Serializable
 		AutoEntityBackBean autoEBB = (AutoEntityBackBean) JSFContextHelper.getManagedBean("autoEntityBackBean");
 		String exp = expression();
 		autoEBB.getPageFilters().put(filterName, exp);
+		// a próxima leitura da lista aplica o filtro
+		autoEBB.setDataList(null);
 		// All fields are reset so the next filter starts empty. tipo is reset here but never used
 		// in the expression.
 		clear();

@@ -13,22 +13,11 @@ import javax.faces.context.FacesContext;
 
 import org.junit.Test;
 
+import entities.gui.jsf.AutoEntityBackBean;
+import util.jsf.JSFContextHelper;
 import util.jsf.JsfServer;
 
 public class ComponentsTest {
-
-    /** Responde por autoEntityBackBean, que o HtmlMap consulta: em edicao, so a linha dada */
-    public static class EditMode {
-        private final Object row;
-
-        public EditMode(Object row) {
-            this.row = row;
-        }
-
-        public boolean isEditModeRow(Object row) {
-            return this.row.equals(row);
-        }
-    }
 
     private static ValueExpression el(FacesContext context, String expression) {
         return context.getApplication().getExpressionFactory().createValueExpression(context.getELContext(), expression, Object.class);
@@ -57,9 +46,8 @@ public class ComponentsTest {
             map.put("cor", "azul");
             request.put("mapa", map);
             request.put("dataItem", "linha");
-            // no lugar do bean de sessao autoEntityBackBean
-            Map<String, Object> session = context.getExternalContext().getSessionMap();
-            session.put("autoEntityBackBean", new EditMode("outra"));
+            // o bean de sessao que o HtmlMap consulta: nenhuma linha em edicao
+            AutoEntityBackBean bean = (AutoEntityBackBean) JSFContextHelper.getManagedBean("autoEntityBackBean");
             HtmlMap table = new HtmlMap();
             table.setId("m");
             table.setValueExpression("value", el(context, "#{mapa}"));
@@ -69,9 +57,9 @@ public class ComponentsTest {
             assertTrue(html, html.contains("cor</label>") && html.contains("name=\"m:0:outputValue\" value=\"azul\"")
                     && html.contains("type=\"image\""));
             assertFalse(html, html.contains("inputValue"));
-            session.put("autoEntityBackBean", new EditMode("linha"));
+            bean.getEditRows().add("linha");
             html = JsfServer.render(table);
-            session.remove("autoEntityBackBean");
+            bean.getEditRows().clear();
             assertTrue(html, html.contains("name=\"m:0:inputValue\" value=\"azul\"") && !html.contains("outputValue"));
 
             // remover: a acao da linha retira a chave do mapa

@@ -1,0 +1,30 @@
+package example;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+@Entity
+public class Produto {
+
+    @Id
+    @GeneratedValue
+    private Long id;
+    private String nome;
+    private Integer quantidade;
+    @Temporal(TemporalType.DATE)
+    private Date validade;
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public String getNome() { return nome; }
+    public void setNome(String nome) { this.nome = nome; }
+    public Integer getQuantidade() { return quantidade; }
+    public void setQuantidade(Integer quantidade) { this.quantidade = quantidade; }
+    public Date getValidade() { return validade; }
+    public void setValidade(Date validade) { this.validade = validade; }
+}
