@@ -14,6 +14,8 @@ import entities.model.Pais;
 
 import java.util.List;
 
+import util.reflection.ReflectionException;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -42,6 +44,7 @@ public class PersistenceTest {
         assertEquals("Uruguai", repository.get(Pais.class, pais.getId()).getNome());
         List<Pais> list = repository.get("From Pais p where p.nome like :nome", "Urug%");
         assertEquals(1, list.size());
+        assertEquals(1, repository.get("Pais.porSigla", "UY").size());
         assertEquals(1, repository.<Pais>get("From entities.model.Pais p where p.sigla = :s", 0, 1, new Object[]{"UY"}).size());
         assertEquals(1, repository.size("From Pais p where p.nome = :nome", "Uruguai"));
         assertEquals(1, repository.set("update Pais set sigla = :sigla where nome = :nome", "UR", "Uruguai"));
@@ -66,6 +69,9 @@ public class PersistenceTest {
         loaded.setId(peru.getId());
         RepositoryAtomic.load(loaded);
         assertEquals("PE", loaded.getSigla());
+        // o nome de uma query nomeada, com seus parâmetros
+        assertEquals("Peru", RepositoryAtomic.<Pais>query("Pais.porSigla", "PE").get(0).getNome());
+        assertEquals(1, RepositoryAtomic.queryCount("Pais.porSigla", "PE"));
 
         String oql = "From Pais p where p.nome in (:a, :b) order by p.nome";
         assertEquals(2, RepositoryAtomic.query(oql, "Chile", "Peru").size());
@@ -109,7 +115,9 @@ public class PersistenceTest {
         List<Pais> todos = dao.query("Pais.todos");
         assertTrue(todos.stream().anyMatch(p -> p.getNome().equals("Equador")));
         assertEquals(RepositoryAtomic.queryCount("Pais"), dao.queryCount("Pais.todos"));
+        assertEquals("Equador", ((Pais) dao.lookup(Pais.class, pais.getId())).getNome());
         dao.delete(pais);
+        assertNull(dao.lookup(Pais.class, pais.getId()));
         assertEquals(0, dao.queryCount("From entities.model.Pais p where p.sigla = :s", "EC"));
         for (Runnable call : new Runnable[]{dao::beginTransaction, () -> dao.commit(false), dao::rollback}) {
             try {
@@ -152,6 +160,12 @@ public class PersistenceTest {
         assertNull(((Pais) list.get(0)).getId());
         assertEquals(1, dao.queryCount("select new entities.model.Pais()"));
         assertEquals(RepositoryAtomic.queryCount("Pais"), dao.query("From Pais").size());
+        try {
+            dao.query("select new pkg.NaoExiste()");
+            fail();
+        } catch (ReflectionException ex) {
+            assertTrue(ex.getMessage().contains("pkg.NaoExiste"));
+        }
     }
 
     @Test

@@ -27,4 +27,18 @@ public class Produto {
     public void setQuantidade(Integer quantidade) { this.quantidade = quantidade; }
     public Date getValidade() { return validade; }
     public void setValidade(Date validade) { this.validade = validade; }
+
+    /**
+     * A tela guarda a seleção pelas linhas: a mesma linha relida é igual pelo id; uma linha nova
+     * (id null) só a si mesma.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj == this || (id != null && obj instanceof Produto && id.equals(((Produto) obj).getId()));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

@@ -51,6 +51,10 @@ public abstract class AbstractDAO implements IDAO, Serializable {
     }
 
     public Object newInstance(String className) {
-        return newInstance(ClassHelper.getClass(className));
+        Class entity = ClassHelper.getClass(className);
+        if (entity == null) {
+            throw new ReflectionException("Não foi possível criar a classe " + className, null);
+        }
+        return newInstance(entity);
     }
 }

@@ -14,7 +14,7 @@ public class I18N {
 
     /**
      * Mensagem da chave no message-bundle da aplicacao, ou defaultMessage quando nao houver
-     * requisicao JSF, bundle ou chave; formatada com args ({0}, {1}, ...).
+     * requisicao JSF, bundle ou chave; formatada com args ({0}, {1}, ...), se houver.
      */
     public static String getMessage(String key, String defaultMessage, Object... args) {
         String message = defaultMessage;
@@ -27,7 +27,7 @@ public class I18N {
                 message = defaultMessage;
             }
         }
-        return MessageFormat.format(message, args);
+        return (args == null || args.length == 0) ? message : MessageFormat.format(message, args);
     }
 
     /**

@@ -29,7 +29,7 @@ public class EntityHelper {
     /**
      * Nome da view (nome simples da classe) -> classe, registrados por extractViews.
      */
-    static final Map<String, Class> views = new HashMap<String, Class>();
+    public static final Map<String, Class> views = new HashMap<String, Class>();
 
     /**
      * Nome da propriedade anotada com @Id ou @EmbeddedId.

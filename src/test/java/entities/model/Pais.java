@@ -6,7 +6,8 @@ import javax.persistence.*;
 import javax.validation.constraints.NotNull;
 
 @Entity
-@NamedQuery(name = "Pais.todos", query = "From Pais p order by p.nome")
+@NamedQueries({@NamedQuery(name = "Pais.todos", query = "From Pais p order by p.nome"),
+        @NamedQuery(name = "Pais.porSigla", query = "From Pais p where p.sigla = :sigla")})
 public class Pais {
 
     @Id

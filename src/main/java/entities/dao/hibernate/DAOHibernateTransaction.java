@@ -170,9 +170,7 @@ public class DAOHibernateTransaction extends AbstractDAO {
         Transaction utx = session.getTransaction();
         try {
             utx.begin();
-            // The result may be a proxy. The session is closed before returning, so callers must
-            // not rely on lazy loading from it afterwards.
-            obj = getSession(entity).load(entity, (Serializable) id);
+            obj = session.get(entity, (Serializable) id);
             session.flush();
             utx.commit();
         } catch (Exception ex) {

@@ -5,6 +5,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import entities.dao.hibernate.HibernateUtil;
+import util.reflection.EntityHelper;
+
 /**
  * Comando OQL: o HQL a executar, sua forma de contagem, a classe base e os parâmetros nomeados,
  * a partir da análise de {@link Select}.
@@ -14,7 +17,10 @@ public class OQL {
     private final Select select;
 
     public OQL(String oqlCommand) {
-        this.select = new Select(oqlCommand);
+        // o nome de uma query nomeada dá lugar ao seu comando
+        HibernateUtil.init();
+        String namedQuery = EntityHelper.views.containsKey(oqlCommand) ? null : EntityHelper.getNamedQuery(oqlCommand);
+        this.select = new Select(namedQuery == null ? oqlCommand : namedQuery);
     }
 
     /**

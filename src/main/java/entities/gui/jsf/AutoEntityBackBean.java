@@ -96,12 +96,12 @@ public class AutoEntityBackBean implements Serializable {
             return prop + term.substring(0, 2) + param(property, term.substring(2), params);
         } else if (term.startsWith("=")) {
             return prop + "=" + param(property, term.substring(1), params);
-        } else if (term.contains("..")) {
-            String[] range = term.split("\\.\\.", 2);
-            return prop + "between" + param(property, range[0], params) + " and" + param(property, range[1], params);
         } else if (term.contains("*")) {
             params.add(term.replace('*', '%'));
             return prop + "like :f" + (params.size() - 1);
+        } else if (term.contains("..")) {
+            String[] range = term.split("\\.\\.", 2);
+            return prop + "between" + param(property, range[0], params) + " and" + param(property, range[1], params);
         }
         return prop + "=" + param(property, term, params);
     }

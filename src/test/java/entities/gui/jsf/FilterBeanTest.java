@@ -50,6 +50,14 @@ public class FilterBeanTest {
             bb.getPageFilters().put("quantidade", "<=5;=20");
             bb.setDataList(null);
             assertEquals("[abacate, cebola]", Produto.nomes(bb.getDataList()).toString());
+
+            // um termo com * é like, também quando contém ".."
+            bb.getDao().save(new Produto("Reticências...", 40, "30/03/2024"));
+            bb.getPageFilters().clear();
+            filter.setFilterName("nome");
+            filter.setContains1("cias...");
+            filter.processAction();
+            assertEquals("[Reticências...]", Produto.nomes(bb.getDataList()).toString());
         });
     }
 }

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import util.pattern.chain.Command;
 
 public class DownloadCommand extends Command
@@ -49,10 +51,7 @@ public class DownloadCommand extends Command
 			InputStream inp = (InputStream) object;
 			try
 			{
-				// The buffer size is taken from available() on the stream.
-				byte[] data = new byte[inp.available()];
-				inp.read(data);
-				FileBackBean.download(data);
+				FileBackBean.download(IOUtils.toByteArray(inp));
 				return Chain.STOP;
 			}
 			catch (IOException ex)

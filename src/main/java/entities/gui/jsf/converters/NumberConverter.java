@@ -2,8 +2,9 @@ package entities.gui.jsf.converters;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.text.ParseException;
+import java.text.ParsePosition;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
@@ -24,11 +25,12 @@ public class NumberConverter implements Converter {
         if ((value == null) || value.isEmpty()) {
             return null;
         }
-        Object number;
-        try {
-            number = getFormat().parse(value);
-        } catch (ParseException ex) {
-            throw new ConverterException(ex.getMessage(), ex);
+        // o texto todo deve ser o numero: "1.234,56" ou "12abc" nao sao lidos em parte
+        ParsePosition position = new ParsePosition(0);
+        Object number = getFormat().parse(value, position);
+        if (position.getIndex() != value.length()) {
+            String message = I18N.getMessage("Conv.Number.invalid", "\"{0}\" não é um número válido", value);
+            throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, message, message));
         }
         Class<?> type = (component instanceof HtmlInputNumber) ? ((HtmlInputNumber) component).getType() : null;
         return (type == null) ? number : ConvertUtils.convert(number, type);

@@ -6,12 +6,15 @@ import entities.gui.jsf.AutoEntityBackBean;
 import entities.gui.jsf.controllerImpl.Produto;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.faces.application.FacesMessage;
 
@@ -29,7 +32,7 @@ public class ResultCommandsTest {
         JsfServer.run("view=Produto", context -> {
             Command string = new StringCommand();
             for (String result : new String[]{"INFO:a", "WARN:b", "ERROR:c", "FATAL:d", "GLOBAL_INFO:e", "GLOBAL_WARN:f",
-                    "GLOBAL_ERROR:g", "GLOBAL_FATAL:h", "WARN:i18n['msg.saudacao']", "texto"}) {
+                    "GLOBAL_ERROR:g", "GLOBAL_FATAL:h", "WARN:i18n['msg.saudacao']", "WARN:Campo {codigo} inválido", "texto"}) {
                 assertEquals(Chain.STOP, string.execute(result));
             }
             Command primitive = new PrimitiveCommand();
@@ -49,7 +52,7 @@ public class ResultCommandsTest {
             }
             assertEquals("[panel_auto_entity_view:INFO:a, panel_auto_entity_view:WARN:b, panel_auto_entity_view:ERROR:c,"
                     + " panel_auto_entity_view:FATAL:d, panel_auto_entity_view:WARN:Olá, {0}!,"
-                    + " panel_auto_entity_view:INFO:texto, panel_auto_entity_view:INFO:3, panel_auto_entity_view:INFO:2.5,"
+                    + " panel_auto_entity_view:WARN:Campo {codigo} inválido, panel_auto_entity_view:INFO:texto, panel_auto_entity_view:INFO:3, panel_auto_entity_view:INFO:2.5,"
                     + " null:INFO:e, null:WARN:f, null:ERROR:g, null:FATAL:h]", texts.toString());
 
             // uma entidade da classe da tela entra na lista
@@ -68,8 +71,12 @@ public class ResultCommandsTest {
         File file = File.createTempFile("dados", ".txt");
         file.deleteOnExit();
         Files.write(file.toPath(), "de arquivo".getBytes());
+        ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
+            out.write("fluxo ".repeat(50).getBytes());
+        }
         Object[][] results = {{"abc".getBytes(), "arquivo", "abc"}, {new Object[]{"xyz".getBytes(), "x.bin"}, "x.bin", "xyz"},
-                {file, file.getName(), "de arquivo"}, {new ByteArrayInputStream("fluxo".getBytes()), "arquivo", "fluxo"}};
+                {file, file.getName(), "de arquivo"}, {new GZIPInputStream(new ByteArrayInputStream(gzip.toByteArray())), "arquivo", "fluxo ".repeat(50)}};
         for (Object[] result : results) {
             HttpResponse<String> response = JsfServer.run("", context ->
                     assertEquals(Chain.STOP, new DownloadCommand().execute(result[0])));

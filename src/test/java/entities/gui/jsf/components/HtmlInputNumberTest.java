@@ -2,11 +2,13 @@ package entities.gui.jsf.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.util.Locale;
 
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 import org.junit.Test;
 
@@ -37,6 +39,13 @@ public class HtmlInputNumberTest {
             assertEquals(new BigDecimal("1234.5"), converter.getAsObject(context, number, "1234,5"));
             number.setType(Double.class);
             assertEquals(1234.5, converter.getAsObject(context, number, "1234,5"));
+            // só o texto todo como número: nada de ler "1.234,56" como 1
+            try {
+                converter.getAsObject(context, number, "1.234,56");
+                fail();
+            } catch (ConverterException ex) {
+                assertEquals("\"1.234,56\" não é um número válido", ex.getFacesMessage().getDetail());
+            }
             assertEquals("1234,5", converter.getAsString(context, number, 1234.5));
             // estado salvo e restaurado numa nova instancia
             number.setPrecision(3);

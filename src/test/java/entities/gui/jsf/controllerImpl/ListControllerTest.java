@@ -30,6 +30,7 @@ public class ListControllerTest {
             ctrl.selectRow();
             assertFalse(bb.getSelectedRows().contains(row));
             assertEquals(Boolean.FALSE, ctrl.getSelectedIds().get(row));
+            ctrl.selectRow();
 
             // seleção travada enquanto há linhas novas ou alteradas
             assertFalse(ctrl.disableSelectRow());
@@ -43,6 +44,10 @@ public class ListControllerTest {
             ctrl.clearFilters();
             assertTrue(bb.getPageFilters().isEmpty());
             assertEquals("[abacate, banana]", Produto.nomes(bb.getDataList()).toString());
+            // a linha relida segue selecionada
+            assertNotSame(row, bb.getDataList().get(1));
+            assertTrue(bb.getSelectedRows().contains(bb.getDataList().get(1)));
+            assertEquals(Boolean.TRUE, ctrl.getSelectedIds().get(bb.getDataList().get(1)));
         });
     }
 }

@@ -46,6 +46,16 @@ public class Produto {
     public Date getValidade() { return validade; }
     public void setValidade(Date validade) { this.validade = validade; }
 
+    @Override
+    public boolean equals(Object obj) {
+        return obj == this || (id != null && obj instanceof Produto && id.equals(((Produto) obj).getId()));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
+
     /**
      * Numa tarefa JSF com view=Produto: a tabela só com os produtos dados (gravados nessa ordem)
      * e a tela recomeçada, sem filtros, linhas pendentes nem tabela anterior.
