@@ -8,10 +8,12 @@ import entities.dao.hibernate.DAOHibernateSingleton;
 import entities.dao.hibernate.DAOHibernateTransaction;
 import entities.dao.hibernate.HibernateUtil;
 import entities.dao.oql.OQL;
+import entities.dao.oql.Select;
 import entities.model.Config;
 import entities.model.Moeda;
 import entities.model.Pais;
 
+import java.util.Arrays;
 import java.util.List;
 
 import util.reflection.ReflectionException;
@@ -72,6 +74,8 @@ public class PersistenceTest {
         // o nome de uma query nomeada, com seus parâmetros
         assertEquals("Peru", RepositoryAtomic.<Pais>query("Pais.porSigla", "PE").get(0).getNome());
         assertEquals(1, RepositoryAtomic.queryCount("Pais.porSigla", "PE"));
+        assertEquals(1, RepositoryAtomic.query("From Pais p where p.sigla = ?", "PE").size());
+        assertEquals("Peru", RepositoryAtomic.<Pais>queryUnique("From Pais p where p.sigla = ?", "PE").getNome());
 
         String oql = "From Pais p where p.nome in (:a, :b) order by p.nome";
         assertEquals(2, RepositoryAtomic.query(oql, "Chile", "Peru").size());
@@ -79,6 +83,7 @@ public class PersistenceTest {
         assertTrue(RepositoryAtomic.query("Pais").size() >= 3);
         assertTrue(RepositoryAtomic.query("From entities.model.Pais", 0, 2).size() <= 2);
         assertEquals(2, RepositoryAtomic.queryCount(oql, "Chile", "Peru"));
+        assertEquals(1, RepositoryAtomic.queryCount("From Pais p where p.id in (select m.id from Pais m where m.sigla = :s)", "PE"));
         assertTrue(RepositoryAtomic.queryCount("Pais") >= 3);
 
         assertEquals(1, RepositoryAtomic.executeUpdate("update entities.model.Pais set sigla = :s where nome = :n", "CL", "Chile"));
@@ -103,6 +108,14 @@ public class PersistenceTest {
         assertEquals("Pais", bare.getClassBaseName());
         assertEquals("From Pais", bare.getOQLCommand());
         assertEquals("Select count(*) From Pais", bare.getOQLCountCommand());
+        // sub-selects (com parênteses) no campo e no Where, distinct, caminho de campo, join com alias
+        Select s = new Select("select distinct c.end.rua, (select count(*) from X x) from Cliente c left join c.pedidos p"
+                + " where (c.id in (select x.id from X x where x.a in (1, 2)) and c.b = 1) order by c.nome");
+        assertEquals("Select Distinct c.end.rua,(Select count(*) From X x)", s.getSelectPart());
+        assertEquals("Where (c.id in (Select x.id From X x Where x.a in (1,2)) And c.b = 1)", s.getWherePart());
+        assertEquals("{Cliente=c}", s.getClasses().toString());
+        assertEquals("[Cliente.end.rua, ___1]", Arrays.toString(s.getFieldsNames()));
+        assertEquals("[Cliente.newsletter]", Arrays.toString(new Select("select newsletter from Cliente").getFieldsNames()));
     }
 
     @Test

@@ -44,9 +44,9 @@ public class PropertyHelper {
         try
         {
             Class clazz = PropertyUtils.getPropertyType(bean, propertyName);
-            if (!value.getClass().equals(clazz))
+            if (value != null && !clazz.isInstance(value))
             {
-                // Somente converte usando o ConvertUtils se o tipo de origem e destino forem diferentes!
+                // Somente converte usando o ConvertUtils se o valor não for do tipo de destino!
                 newValue = ConvertUtils.convert(value.toString(), clazz);
             }
             else

@@ -6,7 +6,9 @@ import entities.model.Cidade;
 import entities.model.Pais;
 import entities.repository.base.BaseResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Session;
@@ -46,6 +48,11 @@ public class ReflectionTest {
         assertEquals("Brasil", PropertyHelper.getProperty(pais, "nome"));
         PropertyHelper.setProperty(pais, "id", "7");
         assertEquals(Long.valueOf(7), pais.getId());
+        PropertyHelper.setProperty(pais, "id", null);
+        assertNull(pais.getId());
+        List<Cidade> cidades = new ArrayList<>();
+        PropertyHelper.setProperty(pais, "cidades", cidades);
+        assertSame(cidades, pais.getCidades());
         assertEquals(Cidade.class, PropertyHelper.getPropertyGenericType(Pais.class, "Cidades"));
         try {
             PropertyHelper.getProperty(pais, "inexistente");
@@ -64,6 +71,9 @@ public class ReflectionTest {
         assertEquals(Integer.valueOf(30), result.getFirst());
         assertEquals(Integer.valueOf(10), result.getSize());
         assertEquals(1, result.getParams().size());
-        assertTrue(result.getCacheKey().endsWith("1030"));
+        assertTrue(result.getCacheKey().endsWith("10:30"));
+        params.put("size", 255);
+        params.put("page", 0);
+        assertNotEquals(new BaseResult(params).getCacheKey(), new BaseResult(new HashMap<>(Map.of("nome", "a", "size", 25, "page", 2))).getCacheKey());
     }
 }

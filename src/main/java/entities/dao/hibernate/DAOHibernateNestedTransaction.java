@@ -308,11 +308,11 @@ public class DAOHibernateNestedTransaction extends AbstractDAO {
 
             // Values bind by position to the names in the order OQL lists them: parameters[0] to
             // the first name, and so on. More values than names fails with an index error,
-            // reported as DAOException. When the command has no named parameters, the values are
-            // not bound.
+            // reported as DAOException. When the command has no named parameters, the values bind to
+            // its positional placeholders (?).
             String[] queryParams = oql.getParamNames();
 
-            if (queryParams.length > 0 && parameters != null) {
+            if (parameters != null) {
                 for (int i = 0; i < parameters.length; i++) {
                     if (queryParams.length == 0) {
                         q.setParameter(i, parameters[i]);
@@ -367,7 +367,7 @@ public class DAOHibernateNestedTransaction extends AbstractDAO {
 
             String[] queryParams = oql.getParamNames();
 
-            if (queryParams.length > 0 && parameters != null) {
+            if (parameters != null) {
                 for (int i = 0; i < parameters.length; i++) {
                     if (queryParams.length == 0) {
                         q.setParameter(i, parameters[i]);

@@ -121,9 +121,9 @@ public final class HibernateUtil {
                         classMetadatas.put(split[split.length - 1], sessionFactory);
                     }
                 } catch (Exception exp) {
-                    // A class that fails here is only logged. It stays unreachable through
-                    // getSession.
-                    log.log(Level.WARNING, "{0} não mappeada", className);
+                    // A class that fails here is only logged, with its cause. It stays unreachable
+                    // through getSession.
+                    log.log(Level.WARNING, className + " não mappeada", exp);
                 }
             }
 
@@ -134,8 +134,9 @@ public final class HibernateUtil {
     public static void close() {
         for (SessionFactory factory : sessionFactorys.values()) {
             factory.close();
-            sessionFactorys.remove(factory);
         }
+        sessionFactorys.clear();
+        classMetadatas.clear();
     }
 
     /**

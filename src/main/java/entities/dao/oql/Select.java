@@ -52,10 +52,9 @@ public class Select {
         // Removes everything from the first FROM to the end of the text. What is left is the
         // select part with sub-selects replaced.
         String r = ss.replaceAll(prepara("<FROM>\\s+.*$"), "");
-        String w = ss.substring(r.length());
-        // The length of the FROM tail, taken from the replaced text, is cut off the end of the
-        // original query. A sub-select in the field list therefore keeps its full text.
-        String s = consulta.substring(0, consulta.length() - w.length());
+        // The original query is cut where its start, with sub-selects replaced, reads r. A
+        // sub-select in the field list therefore keeps its full text.
+        String s = consulta.substring(0, fim(r));
         return semSelect ? "" : normaliza(s);
     }
 
@@ -72,7 +71,8 @@ public class Select {
     public String getWherePart() {
         String ss = semSubSelect(consulta);
         String r = ss.replaceAll(prepara("<WHERE>\\s+.*$"), "");
-        String t = ss.substring(r.length()).trim();
+        // Taken from the original query, so a sub-select keeps its text.
+        String t = consulta.substring(fim(r)).trim();
         String s = normaliza(t.replaceAll(prepara("<ORDERBY>\\s+.*$"), ""));
         // With no WHERE this returns "Where " with a trailing space, not an empty string.
         return s.isEmpty() ? "Where " : s;
@@ -81,7 +81,7 @@ public class Select {
     public String getOrderByPart() {
         String ss = semSubSelect(consulta);
         String r = ss.replaceAll(prepara("<ORDERBY>\\s+.*$"), "");
-        String s = normaliza(ss.substring(r.length()));
+        String s = normaliza(consulta.substring(fim(r)));
         return s.isEmpty() ? "Order By " : s;
     }
 
@@ -99,6 +99,13 @@ public class Select {
 
     public Map<String, String> getFields() {
         return tbCampos;
+    }
+
+    // Posição na consulta original do fim do trecho r, início de semSubSelect(consulta).
+    private int fim(String r) {
+        for (int i = r.length(); i < consulta.length(); i++)
+            if (semSubSelect(consulta.substring(0, i)).equals(r)) return i;
+        return consulta.length();
     }
 
     // Substitui cada sub-select entre parênteses por "___1", "___2", ...
@@ -120,11 +127,12 @@ public class Select {
         final int NADA = 0, SELECT = 1, FROM = 2, WHERE = 3;
         List<String> ret = null;
 
-        // Fetch, join and WHERE/ORDER BY clauses are dropped here, so only the select list and the
-        // FROM classes are tokenized.
+        // Fetch, join (with its alias) and WHERE/ORDER BY clauses are dropped here, so only the
+        // select list and the FROM classes are tokenized.
         consultaBase = normaliza(semSubSelect(consulta)
                 .replaceAll(prepara("<FETCHALLPROPS>"), "")
-                .replaceAll(prepara("(?:<LEFT>\\s+)?(?:<INNER>\\s+)?(?:<OUTER>\\s+)?<JOIN>\\s+(?:<FETCH>\\s+)?[\\w\\.]+"), "")
+                .replaceAll(prepara("(?:<LEFT>\\s+)?(?:<INNER>\\s+)?(?:<OUTER>\\s+)?<JOIN>\\s+(?:<FETCH>\\s+)?[\\w\\.]+"
+                        + "(?:\\s+(?:<AS>\\s+)?(?!<WHERE>|<ORDERBY>|<LEFT>|<INNER>|<OUTER>|<JOIN>)\\w+)?"), "")
                 .replaceAll(prepara("<WHERE>\\s+.*$"), "")
                 .replaceAll(prepara("<ORDERBY>\\s+.*$"), ""));
 
@@ -151,7 +159,7 @@ public class Select {
                         if ("from".equalsIgnoreCase(s)) {
                             status = FROM;
                             continue;
-                        } else if (s.toLowerCase().startsWith("new")) {
+                        } else if (s.toLowerCase().startsWith("new ")) {
                             // Strips the 4 characters of "new ". separa already removed the
                             // arguments, so "new Foo(a,b)" gives "Foo".
                             poeCampo(s.substring(4), "");
@@ -168,7 +176,7 @@ public class Select {
                             StringBuilder sb = new StringBuilder();
                             for (int i = 1; i < ss.length; i++)
                                 sb.append(sb.length() > 0 ? "." : "").append(ss[i]);
-                            tbSelect.put(ss[1] + a, ss[0]);
+                            tbSelect.put(sb + a, ss[0]);
                         } else
                             tbSelect.put(ss[0] + a, "?");
                         break;
@@ -241,7 +249,7 @@ public class Select {
     private List<String> separa() {
         List<String> lst = null;
         // The greedy (.*) captures everything up to the last FROM in consultaBase.
-        Matcher m = Pattern.compile(prepara("<SELECT>(\\s+<DISTINCT>)?\\s+(.*)\\s+<FROM>.*")).matcher(consultaBase);
+        Matcher m = Pattern.compile(prepara("<SELECT>(?:\\s+<DISTINCT>)?\\s+(.*)\\s+<FROM>.*")).matcher(consultaBase);
 
         if (m.find()) {
             if (lst == null) lst = new ArrayList<String>();
@@ -250,7 +258,7 @@ public class Select {
             for (int i = 1; i <= m.groupCount(); i++) {
                 String w = m.group(i);
                 if (w != null) {
-                    if (w.toLowerCase().startsWith("new")) {
+                    if (w.toLowerCase().startsWith("new ")) {
                         w = w.replaceAll(prepara("\\(.*\\)"), "").trim();
                         lst.add(w);
                     } else {
@@ -302,7 +310,7 @@ public class Select {
         return lst;
     }
 
-    private static String prepara(String texto) {
+    private static synchronized String prepara(String texto) {
         // The table is static, filled on the first call and shared by every instance. Each
         // composite entry is built with prepara, so it expands only the tokens already put before
         // it.
@@ -333,8 +341,8 @@ public class Select {
             tb.put("<CLASSE>", prepara("((?:<NOME>)(?:\\s+(?:<AS>\\s+)?\\w+)?)"));
             tb.put("<CAMPOS>", prepara("(?:<CAMPO>)(?:,<CAMPO>)*"));
             tb.put("<CLASSES>", prepara("(?:<CLASSE>)(?:,<CLASSE>)*"));
-            tb.put("<COMPARENTESES>", prepara("([^\\(]|<COMPARX>)*"));
-            tb.put("<COMPARX>", "(\\(([^\\(]|(\\([^\\)]*\\)))*\\))");
+            tb.put("<COMPARX>", "(\\(([^\\(\\)]|(\\([^\\)]*\\)))*\\))");
+            tb.put("<COMPARENTESES>", prepara("([^\\(\\)]|<COMPARX>)*"));
         }
 
         // A single pass over the keys in HashMap order. A token is expanded only if it appears in

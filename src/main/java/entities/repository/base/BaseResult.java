@@ -69,10 +69,10 @@ public class BaseResult {
 
     /**
      * Built from the params' string form followed by size and first, e.g. size 25 and first 50
-     * append "2550".
+     * append "25:50".
      */
     public String getCacheKey() {
-        return StringUtils.join(params).concat(getSize().toString()).concat(getFirst().toString());
+        return StringUtils.join(params).concat(getSize().toString()).concat(":").concat(getFirst().toString());
     }
 
 
