@@ -48,8 +48,7 @@ public class DownloadCommand extends Command
 		}
 		else if (object instanceof InputStream)
 		{
-			InputStream inp = (InputStream) object;
-			try
+			try (InputStream inp = (InputStream) object)
 			{
 				FileBackBean.download(IOUtils.toByteArray(inp));
 				return Chain.STOP;

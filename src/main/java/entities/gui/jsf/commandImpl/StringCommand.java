@@ -24,17 +24,17 @@ public class StringCommand extends Command
 		{
 			String key = KEY;
 			String s = object.toString();
-			// The GLOBAL_ prefixes are removed first. Removing "INFO:" first would leave "GLOBAL_"
-			// behind in "GLOBAL_INFO:" text.
+			// Only a prefix at the start is removed. The GLOBAL_ prefixes are removed first: removing
+			// "INFO:" first would leave "GLOBAL_" behind in "GLOBAL_INFO:" text.
 			String msg = object.toString()
-					.replaceFirst(GLOBAL_INFO, "")
-					.replaceFirst(GLOBAL_WARN, "")
-					.replaceFirst(GLOBAL_ERROR, "")
-					.replaceFirst(GLOBAL_FATAL, "")
-					.replaceFirst(INFO, "")
-					.replaceFirst(WARN, "")
-					.replaceFirst(ERROR, "")
-					.replaceFirst(FATAL, "");
+					.replaceFirst("^" + GLOBAL_INFO, "")
+					.replaceFirst("^" + GLOBAL_WARN, "")
+					.replaceFirst("^" + GLOBAL_ERROR, "")
+					.replaceFirst("^" + GLOBAL_FATAL, "")
+					.replaceFirst("^" + INFO, "")
+					.replaceFirst("^" + WARN, "")
+					.replaceFirst("^" + ERROR, "")
+					.replaceFirst("^" + FATAL, "");
 
 			// mensagem no formato i18n['chave'] usa a chave informada
 			if (msg.startsWith("i18n['") && msg.endsWith("']"))

@@ -186,7 +186,7 @@ public class DAOController extends ListController {
 	}
 
 	@ActionDescriptor(componenteType = Types.COMMAND_SERVICE, shortDescription = "#{i18n['entities.ctrl.action.saveRow.hint']}",
-				methodRendered = "#{this.renderedSaveOrCancelRow()}", image = "#{this.imageSaveRow('save')}")
+				methodRendered = "#{this.renderedSaveOrCancelRow()}", image = "#{this.imageSaveRow()}")
 	public void saveRow() {
 		try {
 			Object entity = getRow();
@@ -206,7 +206,7 @@ public class DAOController extends ListController {
 	}
 
 	@ActionDescriptor(componenteType = Types.COMMAND_SERVICE, shortDescription = "#{i18n['entities.ctrl.action.saveRowAndRefresh.hint']}",
-				methodRendered = "#{this.renderedSaveOrCancelRow()}", image = "#{this.imageSaveRow('save')}", refreshView = true)
+				methodRendered = "#{this.renderedSaveOrCancelRow()}", image = "#{this.imageSaveRow()}", refreshView = true)
 	public void saveRowAndRefresh() throws DAOValidationException, DAOConstraintException, DAOException {
 		Object entity = getRow();
 		getBackbean().getDao().save(entity);
@@ -292,7 +292,7 @@ public class DAOController extends ListController {
 	}
 	
 	@ActionDescriptor(componenteType = Types.COMMAND_SERVICE, shortDescription = "#{i18n['entities.ctrl.action.savePage.hint']}",
-							image = "#{this.imageSavePage('save')}", methodRendered = "#{this.renderedSaveOrCancelPage()}")
+							image = "#{this.imageSavePage()}", methodRendered = "#{this.renderedSaveOrCancelPage()}")
 	public void savePage() {
 			List rowsPage = getRowsPage();
 			// Every row on the page is saved, edited or not, and the message count is the page
@@ -307,7 +307,7 @@ public class DAOController extends ListController {
 	}
 	
 	@ActionDescriptor(componenteType = Types.COMMAND_SERVICE, shortDescription = "#{i18n['entities.ctrl.action.savePageAndRefresh.hint']}",
-			image = "#{this.imageSavePage('save')}", methodRendered = "#{this.renderedSaveOrCancelPage()}", refreshView = true)
+			image = "#{this.imageSavePage()}", methodRendered = "#{this.renderedSaveOrCancelPage()}", refreshView = true)
 	public void savePageAndRefresh() throws DAOValidationException, DAOConstraintException, DAOException {
 			// DAO failures propagate, and the list is not reset even when new rows were pending.
 			List rowsPage = getRowsPage();
