@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
 
@@ -70,16 +71,19 @@ public class ContractEntity implements Serializable{
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "user", referencedColumnName="id", nullable=false)
     @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private UserEntity user;
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "contact", referencedColumnName="id")
     @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private ContactEntity contact;
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "whmPackage", referencedColumnName="id")
     @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private WhmPackageEntity whmPackage;
 
 }

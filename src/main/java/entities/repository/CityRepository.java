@@ -52,7 +52,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     }
                     if(key.startsWith("like")){
                         _key = key.replace("like ", "");
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
                     }else if(key.startsWith("memberof")){
                         _key = key.replace("memberof ", "");
                         queryBuilder.append(" :" + _key + " member of o." + _key );
@@ -63,7 +63,9 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :"+ key + " ");
                     }else if((params.get(key) instanceof Boolean) && !params.get(key).equals(Boolean.TRUE)){
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))" );
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))" );
+                    }else if(key.equals("search")){
+                        queryBuilder.append("( lower(o.name) like lower(:search) )");
                     }else if(!(key.equals("search") || key.startsWith("order") || key.startsWith("min") || key.startsWith("max"))){
                         if(key.contains(".")){
                             _key = key.replace(".", "");
@@ -79,7 +81,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     }
                     if(key.startsWith("order")){
                         String _key = key.replace("order", "");
-                        queryBuilder.append(" order by o." + _key + " " + params.get(key) );
+                        queryBuilder.append((ordering ? ", o." : " order by o.") + _key + " " + params.get(key) );
                         ordering = true;
                     }
                 }
@@ -87,7 +89,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     queryBuilder.append(" order by o.name ");
                 }
                 String queryString = queryBuilder.toString();
-                if(queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")){
+                if(queryString.contains("where") && i == 0){
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<CityEntity> q = entityManager.createQuery(queryString, CityEntity.class);
@@ -98,7 +100,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     String _key = key;
                     if(key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof")){
                         if(key.startsWith("like")){
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, params.get(_key));
                         }else if(key.startsWith("memberof")){
                             key = key.replace("memberof ", "");
@@ -152,7 +154,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     }
                     if(key.startsWith("like")){
                         _key = key.replace("like ", "");
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
                     }else if(key.startsWith("memberof")){
                         _key = key.replace("memberof ", "");
                         queryBuilder.append(" :" + _key + " member of o." + _key );
@@ -163,7 +165,9 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :"+ key + " ");
                     }else if((params.get(key) instanceof Boolean) && !params.get(key).equals(Boolean.TRUE)){
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))" );
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))" );
+                    }else if(key.equals("search")){
+                        queryBuilder.append("( lower(o.name) like lower(:search) )");
                     }else if(!(key.equals("search") || key.startsWith("order"))){
                         if(key.contains(".")){
                             _key = key.replace(".", "");
@@ -174,7 +178,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     }
                 }
                 String queryString = queryBuilder.toString();
-                if(queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")){
+                if(queryString.contains("where") && i == 0){
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -184,7 +188,7 @@ public interface CityRepository extends JpaRepository<CityEntity, Long>,
                     }
                     String _key = key;
                     if(key.startsWith("like")){
-                        key = key.replace("like ", "");
+                        key = key.replace("like ", "").replace(".", "");
                         q.setParameter(key, params.get(_key));
                     }else if(key.startsWith("memberof")){
                         key = key.replace("memberof ", "");

@@ -69,7 +69,7 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if (params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" (o." + key + " is NULL or o." + key + " =  :" + key + ")");
+                        queryBuilder.append(" (o." + key + " is NULL or o." + key + " =  :" + key.replace(".", "") + ")");
                     } else if (key.contains("managed")) {
                         _key = key.replace(".", "");
                         queryBuilder.append(" (o." + key + " = :" + _key + " or o.user.id = :" + _key + ") ");
@@ -101,7 +101,7 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                     if (key.startsWith("order")) {
                         String _key = key.replace("order", "");
                         // only a fixed sort direction is written into the query
-                        queryBuilder.append(" order by o.").append(_key).append(" ")
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key).append(" ")
                                 .append("desc".equalsIgnoreCase(String.valueOf(params.get(key))) ? "desc" : "asc");
                         ordering = true;
                     }
@@ -110,7 +110,7 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                 if (!ordering) queryBuilder.append(" order by o.contactName asc ");
                 String queryString = queryBuilder.toString();
 
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("null") && !queryString.contains("empty") && !queryString.contains("like")) {
+                if (queryString.contains("where") && i == 0) {
                     queryString = queryString.replace("where", "");
                 }
 
@@ -161,6 +161,9 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                     }
 
                     keys = params.keySet();
+                } else {
+                    params = new HashMap<>();
+                    keys = params.keySet();
                 }
 
                 int i = 0;
@@ -194,13 +197,20 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if (params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.equals("search")) {
                         queryBuilder.append("( o.organization like :" + key + " or o.email like :" + key
                                 + " or o.phone like :" + key + " or o.contactName like :" + key + " or o.inn like :" + key + " or o.user.email like :" + key + ") ");
                     } else if (key.contains("managed")) {
                         _key = key.replace(".", "");
                         queryBuilder.append(" (o." + key + " = :" + _key + " or o.user.id = :" + _key + ") ");
+                    } else if (key.startsWith("empty")) {
+                        _key = key.replace("empty", "");
+                        if (params.get(key).equals("true")) {
+                            queryBuilder.append(" o." + _key + " is empty ");
+                        } else {
+                            queryBuilder.append(" o." + _key + " is NOT empty ");
+                        }
                     } else if (!key.equals("search") && !key.startsWith("order")) {
                         if (key.contains(".")) {
                             _key = key.replace(".", "");
@@ -212,7 +222,7 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                 }
                 String queryString = queryBuilder.toString();
 
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like") && !queryString.contains("null")) {
+                if (queryString.contains("where") && i == 0) {
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -223,7 +233,7 @@ public interface ContactRepository extends JpaRepository<ContactEntity, Long>, E
                         continue;
                     }
                     _key = key;
-                    if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof") || key.startsWith("null")) {
+                    if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof") || key.startsWith("null") || key.startsWith("empty")) {
                         if (key.startsWith("like")) {
                             _key = key.replace("like ", "");
                             String __key = _key.replace(".", "");

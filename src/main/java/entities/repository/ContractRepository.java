@@ -54,7 +54,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
 
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
                         queryBuilder.append(" :" + _key + " member of o." + _key);
@@ -69,7 +69,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if (params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.startsWith("null")) {
                         _key = key.replace("null", "");
                         queryBuilder.append(" o." + _key + " is null ");
@@ -96,7 +96,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                     if (key.startsWith("order")) {
                         String _key = key.replace("order", "");
                         // only a fixed sort direction is written into the query
-                        queryBuilder.append(" order by o.").append(_key).append(" ")
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key).append(" ")
                                 .append("desc".equalsIgnoreCase(String.valueOf(params.get(key))) ? "desc" : "asc");
                         ordering = true;
                     }
@@ -105,7 +105,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                 if (!ordering) queryBuilder.append(" order by o.dateCreated desc, o.id desc ");
                 String queryString = queryBuilder.toString();
 
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like") && !queryString.contains("null") && !queryString.contains("empty")) {
+                if (queryString.contains("where") && i == 0) {
                     queryString = queryString.replace("where", "");
                 }
 
@@ -118,7 +118,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                     String _key = key;
                     if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof") || key.startsWith("null") || key.startsWith("notnull") || key.contains("empty")) {
                         if (key.startsWith("like")) {
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, params.get(_key));
                         } else if (key.startsWith("memberof")) {
                             key = key.replace("memberof ", "");
@@ -155,6 +155,9 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                     }
 
                     keys = params.keySet();
+                } else {
+                    params = new HashMap<>();
+                    keys = params.keySet();
                 }
 
                 int i = 0;
@@ -173,7 +176,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
 
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
                         queryBuilder.append(" :" + _key + " member of o." + _key);
@@ -188,7 +191,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     }else if (params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.startsWith("null")) {
                         _key = key.replace("null", "");
                         queryBuilder.append(" o." + _key + " is null ");
@@ -209,7 +212,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                 }
                 String queryString = queryBuilder.toString();
 
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like") && !queryString.contains("null") && !queryString.contains("empty")) {
+                if (queryString.contains("where") && i == 0) {
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -221,7 +224,7 @@ public interface ContractRepository extends JpaRepository<ContractEntity, Long>,
                     }
                     _key = key;
                     if (key.startsWith("like")) {
-                        key = key.replace("like ", "");
+                        key = key.replace("like ", "").replace(".", "");
                         q.setParameter(key, params.get(_key));
                     } else if (key.startsWith("memberof")) {
                         key = key.replace("memberof ", "");

@@ -51,7 +51,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                             queryBuilder.append(" AND");
                         if(key.startsWith("like")){
                             _key = key.replace("like ", "");
-                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key+") ");
+                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key.replace(".", "")+") ");
                         } else if(key.startsWith("memberof")){
                             _key = key.replace("memberof ", "");
                             queryBuilder.append(" :"+_key+" member of o."+_key);
@@ -62,10 +62,10 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                             _key = key.replace("max", "");
                             queryBuilder.append(" o." + _key + "<= :" + key + " ");
                         }else if(params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)){
-                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key+"))");
+                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key.replace(".", "")+"))");
                         }
                         else if(key.equals("iso")){
-                            queryBuilder.append(" o.name like :" +key +" or o.iso2 like :" +key +" or o.iso3 like :" +key);
+                            queryBuilder.append("( o.name like :" +key +" or o.iso2 like :" +key +" or o.iso3 like :" +key+" )");
                         }
                         else if(key.equals("search"))
                             queryBuilder.append("( o.name like :" +key +" or o.iso2 like :" +key +" or o.iso3 like :" +key+" )");
@@ -84,7 +84,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                         continue;
                     } else if(key.startsWith("order")) {
                         String _key = key.replace("order", "");
-                        queryBuilder.append(" order by o.").append(_key).append(" ").append(params.get(key));
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key).append(" ").append(params.get(key));
                         ordering =true;
                     }
                 }
@@ -92,7 +92,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                     queryBuilder.append(" order by o.name ");
                 }
                 String queryString = queryBuilder.toString();
-                if(queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")){
+                if(queryString.contains("where") && i == 0){
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<CountryEntity> q = entityManager.createQuery(queryString, CountryEntity.class);
@@ -103,7 +103,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                         String _key = key;
                         if (key.equals("iso") || key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof")) {
                             if(key.startsWith("like")) {
-                                key = key.replace("like ", "");
+                                key = key.replace("like ", "").replace(".", "");
                                 q.setParameter(key, params.get(_key));
                             } else if(key.startsWith("memberof")){
                                 key = key.replace("memberof ", "");
@@ -161,7 +161,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                             queryBuilder.append(" AND");
                         if(key.startsWith("like")){
                             _key = key.replace("like ", "");
-                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key+") ");
+                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key.replace(".", "")+") ");
                         } else if(key.startsWith("memberof")){
                             _key = key.replace("memberof ", "");
                             queryBuilder.append(" :"+_key+" member of o."+_key);
@@ -172,8 +172,14 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                             _key = key.replace("max", "");
                             queryBuilder.append(" o." + _key + "<= :" + key + " ");
                         }else if(params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)){
-                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key+"))");
-                        } else if(!key.equals("search") && !key.startsWith("order") ){
+                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key.replace(".", "")+"))");
+                        }
+                        else if(key.equals("iso")){
+                            queryBuilder.append("( o.name like :" +key +" or o.iso2 like :" +key +" or o.iso3 like :" +key+" )");
+                        }
+                        else if(key.equals("search"))
+                            queryBuilder.append("( o.name like :" +key +" or o.iso2 like :" +key +" or o.iso3 like :" +key+" )");
+                        else if(!key.equals("search") && !key.startsWith("order") ){
                             if (key.contains(".")) {
                                 _key = key.replace(".", "");
                             } else {
@@ -185,7 +191,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                 }
 
                 String queryString = queryBuilder.toString();
-                if(queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")){
+                if(queryString.contains("where") && i == 0){
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -195,7 +201,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                     } else {
                         String _key = key;
                         if(key.startsWith("like")) {
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, params.get(_key));
                         } else if(key.startsWith("memberof")) {
                             key = key.replace("memberof ", "");
@@ -205,7 +211,7 @@ public interface CountryRepository extends JpaRepository<CountryEntity, Long>, E
                         }else  if(key.startsWith("max")) {
                             q.setParameter(key, params.get(key));
                         }
-                        else if(key.equals("search")) {
+                        else if(key.equals("search") || key.equals("iso")) {
                             q.setParameter(key, "%" + params.get(key) + "%");
                         } else if(!key.equals("search") && !key.startsWith("order") ){
                             if (key.contains(".")) {

@@ -52,7 +52,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                             queryBuilder.append(" AND");
                         if(key.startsWith("like")){
                             _key = key.replace("like ", "");
-                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key+") ");
+                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key.replace(".", "")+") ");
                         } else if(key.startsWith("memberof")){
                             _key = key.replace("memberof ", "");
                             queryBuilder.append(" :"+_key+" member of o."+_key);
@@ -63,7 +63,9 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                             _key = key.replace("max", "");
                             queryBuilder.append(" o." + _key + "<= :" + key + " ");
                         }else if(params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)){
-                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key+"))");
+                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key.replace(".", "")+"))");
+                        } else if(key.equals("search")){
+                            queryBuilder.append("( lower(o.name) like lower(:search) )");
                         }
                         else if(!key.equals("search") && !key.startsWith("order") && !key.startsWith("min") && !key.startsWith("max")){
                             if (key.contains(".")) {
@@ -80,7 +82,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                         continue;
                     } else if(key.startsWith("order")) {
                         String _key = key.replace("order", "");
-                        queryBuilder.append(" order by o.").append(_key).append(" ").append(params.get(key));
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key).append(" ").append(params.get(key));
                         ordering =true;
                     }
                 }
@@ -88,7 +90,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                     queryBuilder.append(" order by o.name ");
                 }
                 String queryString = queryBuilder.toString();
-                if(queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")){
+                if(queryString.contains("where") && i == 0){
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<RegionEntity> q = entityManager.createQuery(queryString, RegionEntity.class);
@@ -99,7 +101,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                         String _key = key;
                         if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof")) {
                             if(key.startsWith("like")) {
-                                key = key.replace("like ", "");
+                                key = key.replace("like ", "").replace(".", "");
                                 q.setParameter(key, params.get(_key));
                             } else if(key.startsWith("memberof")){
                                 key = key.replace("memberof ", "");
@@ -155,7 +157,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                             queryBuilder.append(" AND");
                         if(key.startsWith("like")){
                             _key = key.replace("like ", "");
-                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key+") ");
+                            queryBuilder.append(" lower(o."+_key+") like lower (:"+_key.replace(".", "")+") ");
                         } else if(key.startsWith("memberof")){
                             _key = key.replace("memberof ", "");
                             queryBuilder.append(" :"+_key+" member of o."+_key);
@@ -166,7 +168,9 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                             _key = key.replace("max", "");
                             queryBuilder.append(" o." + _key + "<= :" + key + " ");
                         }else if(params.get(key) instanceof Boolean && !params.get(key).equals(Boolean.TRUE)){
-                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key+"))");
+                            queryBuilder.append(" ((o."+key+" is NULL) or (o."+key+" =  :"+key.replace(".", "")+"))");
+                        } else if(key.equals("search")){
+                            queryBuilder.append("( lower(o.name) like lower(:search) )");
                         } else if(!key.equals("search") && !key.startsWith("order") ){
                             if (key.contains(".")) {
                                 _key = key.replace(".", "");
@@ -179,7 +183,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                 }
 
                 String queryString = queryBuilder.toString();
-                if(queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")){
+                if(queryString.contains("where") && i == 0){
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -189,7 +193,7 @@ public interface RegionRepository extends JpaRepository<RegionEntity, Long>, Ent
                     } else {
                         String _key = key;
                         if(key.startsWith("like")) {
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, params.get(_key));
                         } else if(key.startsWith("memberof")) {
                             key = key.replace("memberof ", "");

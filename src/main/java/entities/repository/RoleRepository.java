@@ -80,8 +80,9 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
                         // This is a case-insensitive match with the value used as the pattern as
-                        // given. "like name" gives lower(o.name) like lower(:name).
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        // given. "like name" gives lower(o.name) like lower(:name), and "like
+                        // owner.name" gives lower(o.owner.name) like lower(:ownername).
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
 
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
@@ -97,7 +98,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if ((params.get(key) instanceof Boolean) && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.equals("search")) {
                         // search ignores any property in the key and matches name as a substring.
                         queryBuilder.append("( lower(o.name) like lower(:search) )");
@@ -125,7 +126,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                         // Only "desc", in any case, sorts descending. Any other value, null
                         // included, gives asc, so the value never enters the query text.
                         String direction = "desc".equalsIgnoreCase(String.valueOf(params.get(key))) ? "desc" : "asc";
-                        queryBuilder.append(" order by o.").append(_key).append(" ").append(direction);
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key).append(" ").append(direction);
                         ordering = true;
                     }
                 }
@@ -135,7 +136,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
 
                 String queryString = queryBuilder.toString();
                 // This drops the bare WHERE left when no condition followed it.
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like"))
+                if (queryString.contains("where") && i == 0)
                     queryString = queryString.replace("where", "");
                 TypedQuery<RoleEntity> q = entityManager.createQuery(queryString, RoleEntity.class);
 
@@ -145,9 +146,9 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                     if (key.equalsIgnoreCase("size") || key.equalsIgnoreCase("page")) continue;
 
                     String _key = key;
-                    if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof")) {
+                    if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof") || key.startsWith("empty")) {
                         if (key.startsWith("like")) {
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, params.get(_key));
                         } else if (key.startsWith("memberof")) {
                             key = key.replace("memberof ", "");
@@ -199,7 +200,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                     if (i++ > 0) queryBuilder.append(" AND");
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
                         queryBuilder.append(" :" + _key + " member of o." + _key);
@@ -210,7 +211,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if ((params.get(key) instanceof Boolean) && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.equals("search")) {
                         queryBuilder.append(" lower(o.name) like lower(:search) ");
                     } else if (key.startsWith("empty")) {
@@ -225,7 +226,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                     }
                 }
                 String queryString = queryBuilder.toString();
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like"))
+                if (queryString.contains("where") && i == 0)
                     queryString = queryString.replace("where", "");
 
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -234,7 +235,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
                     if (key.equalsIgnoreCase("size") || key.equalsIgnoreCase("page")) continue;
                     _key = key;
                     if (key.startsWith("like")) {
-                        key = key.replace("like ", "");
+                        key = key.replace("like ", "").replace(".", "");
                         q.setParameter(key, params.get(_key));
                     } else if (key.startsWith("memberof")) {
                         key = key.replace("memberof ", "");
@@ -247,7 +248,7 @@ public interface RoleRepository extends JpaRepository<RoleEntity, Long>, EntityJ
 
                     } else if (key.equals("search")) {
                         q.setParameter(key, "%" + params.get(key) + "%");
-                    } else if (!key.equals("search") && !key.startsWith("order")) {
+                    } else if (!key.equals("search") && !key.startsWith("order") && !key.startsWith("empty")) {
                         if (key.contains(".")) _key = key.replace(".", "");
                         q.setParameter(_key, params.get(key));
                     }

@@ -84,7 +84,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                         _key = key.replace("like ", "");
                         // "like email" gives lower(o.email) like lower(:email); callers supply any
                         // wildcards in the value.
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
 
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
@@ -100,7 +100,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if ((params.get(key) instanceof Boolean) && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.equals("search")) {
                         // search matches email as a substring, whatever else the map holds.
                         queryBuilder.append("( lower(o.email) like lower(:search) )");
@@ -128,7 +128,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                         // Only "desc", in any case, sorts descending; all else, null included,
                         // sorts ascending.
                         String direction = "desc".equalsIgnoreCase(String.valueOf(params.get(key))) ? "desc" : "asc";
-                        queryBuilder.append(" order by o.").append(_key).append(" ").append(direction);
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key).append(" ").append(direction);
                         ordering = true;
                     }
                 }
@@ -138,7 +138,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
 
                 String queryString = queryBuilder.toString();
                 // This removes a WHERE that no condition followed.
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like"))
+                if (queryString.contains("where") && i == 0)
                     queryString = queryString.replace("where", "");
                 TypedQuery<UserEntity> q = entityManager.createQuery(queryString, UserEntity.class);
 
@@ -147,9 +147,9 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                     if (key.equalsIgnoreCase("size") || key.equalsIgnoreCase("page")) continue;
 
                     String _key = key;
-                    if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof")) {
+                    if (key.equals("search") || key.startsWith("order") || key.startsWith("like") || key.startsWith("memberof") || key.startsWith("empty")) {
                         if (key.startsWith("like")) {
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, params.get(_key));
                         } else if (key.startsWith("memberof")) {
                             key = key.replace("memberof ", "");
@@ -202,7 +202,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                     if (i++ > 0) queryBuilder.append(" AND");
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
-                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key + ") ");
+                        queryBuilder.append(" lower(o." + _key + ") like lower (:" + _key.replace(".", "") + ") ");
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
                         queryBuilder.append(" :" + _key + " member of o." + _key);
@@ -213,7 +213,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                         _key = key.replace("max", "");
                         queryBuilder.append(" o." + _key + "<= :" + key + " ");
                     } else if ((params.get(key) instanceof Boolean) && !params.get(key).equals(Boolean.TRUE)) {
-                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key + "))");
+                        queryBuilder.append(" ((o." + key + " is NULL) or (o." + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.equals("search")) {
                         queryBuilder.append(" lower(o.email) like lower(:search) ");
                     } else if (key.startsWith("empty")) {
@@ -228,7 +228,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                     }
                 }
                 String queryString = queryBuilder.toString();
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like"))
+                if (queryString.contains("where") && i == 0)
                     queryString = queryString.replace("where", "");
 
                 TypedQuery<Long> q = entityManager.createQuery(queryString, Long.class);
@@ -237,7 +237,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
                     if (key.equalsIgnoreCase("size") || key.equalsIgnoreCase("page")) continue;
                     _key = key;
                     if (key.startsWith("like")) {
-                        key = key.replace("like ", "");
+                        key = key.replace("like ", "").replace(".", "");
                         q.setParameter(key, params.get(_key));
                     } else if (key.startsWith("memberof")) {
                         key = key.replace("memberof ", "");
@@ -250,7 +250,7 @@ public interface UserRepository extends JpaRepository<UserEntity, Long>, EntityJ
 
                     } else if (key.equals("search")) {
                         q.setParameter(key, "%" + params.get(key) + "%");
-                    } else if (!key.equals("search") && !key.startsWith("order")) {
+                    } else if (!key.equals("search") && !key.startsWith("order") && !key.startsWith("empty")) {
                         if (key.contains(".")) _key = key.replace(".", "");
                         q.setParameter(_key, params.get(key));
                     }

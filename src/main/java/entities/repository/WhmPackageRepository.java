@@ -87,7 +87,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
                         queryBuilder.append(" lower(o." + _key
-                                + ") like lower (:" + _key + ") ");
+                                + ") like lower (:" + _key.replace(".", "") + ") ");
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
                         queryBuilder
@@ -101,7 +101,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                     } else if (params.get(key) instanceof Boolean
                             && !params.get(key).equals(java.lang.Boolean.TRUE)) {
                         queryBuilder.append(" ((o." + key + " is NULL) or (o."
-                                + key + " =  :" + key + "))");
+                                + key + " =  :" + key.replace(".", "") + "))");
                     } else if (key.startsWith("null")) {
 
                         _key = key.replace("null", "");
@@ -139,7 +139,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                         continue;
                     if (key.startsWith("order")) {
                         String _key = key.replace("order", "");
-                        queryBuilder.append(" order by o.").append(_key)
+                        queryBuilder.append(ordering ? ", o." : " order by o.").append(_key)
                                 .append(" ").append(params.get(key));
                         ordering = true;
                     }
@@ -152,7 +152,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                 String queryString = queryBuilder.toString();
                 // Drops the dangling where when no condition text was written, e.g. when the map
                 // held only order keys.
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")) {
+                if (queryString.contains("where") && i == 0) {
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<WhmPackageEntity> q = entityManager.createQuery(
@@ -174,7 +174,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                             || key.startsWith("null")
                             || key.startsWith("notnull"))
                         if (key.startsWith("like")) {
-                            key = key.replace("like ", "");
+                            key = key.replace("like ", "").replace(".", "");
                             q.setParameter(key, "%" + params.get(_key) + "%");
                         } else if (key.startsWith("memberof")) {
                             key = key.replace("memberof ", "");
@@ -247,7 +247,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                     if (key.startsWith("like")) {
                         _key = key.replace("like ", "");
                         queryBuilder.append(" lower(o." + _key
-                                + ") like lower (:" + _key + ") ");
+                                + ") like lower (:" + _key.replace(".", "") + ") ");
                     } else if (key.startsWith("memberof")) {
                         _key = key.replace("memberof ", "");
                         queryBuilder
@@ -261,7 +261,13 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                     } else if (params.get(key) instanceof Boolean
                             && !params.get(key).equals(java.lang.Boolean.TRUE)) {
                         queryBuilder.append(" ((o." + key + " is NULL) or (o."
-                                + key + " =  :" + key + "))");
+                                + key + " =  :" + key.replace(".", "") + "))");
+                    } else if (key.startsWith("null")) {
+                        _key = key.replace("null", "");
+                        queryBuilder.append(" o." + _key + " is null ");
+                    } else if (key.startsWith("notnull")) {
+                        _key = key.replace("notnull", "");
+                        queryBuilder.append(" o." + _key + " is not null ");
                     } else if (key.equals("search")) {
                         queryBuilder.append("( o.name like :" + key + "" +
                                 " or" +
@@ -278,7 +284,7 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                 }
 
                 String queryString = queryBuilder.toString();
-                if (queryString.contains("where") && !queryString.contains("=") && !queryString.contains("like")) {
+                if (queryString.contains("where") && i == 0) {
                     queryString = queryString.replace("where", "");
                 }
                 TypedQuery<Long> q = entityManager.createQuery(
@@ -289,8 +295,8 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                         continue;
                     String _key = key;
                     if (key.startsWith("like")) {
-                        key = key.replace("like ", "");
-                        q.setParameter(key, params.get(_key));
+                        key = key.replace("like ", "").replace(".", "");
+                        q.setParameter(key, "%" + params.get(_key) + "%");
                     } else if (key.startsWith("memberof")) {
                         key = key.replace("memberof ", "");
                         q.setParameter(key, params.get(_key));
@@ -300,7 +306,8 @@ public interface WhmPackageRepository extends JpaRepository<WhmPackageEntity, Lo
                         q.setParameter(key, params.get(key));
                     } else if (key.equals("search")) {
                         q.setParameter(key, "%" + params.get(key) + "%");
-                    } else if (!key.equals("search") && !key.startsWith("order")) {
+                    } else if (!key.equals("search") && !key.startsWith("order")
+                            && !key.startsWith("null") && !key.startsWith("notnull")) {
                         if (key.contains("."))
                             _key = key.replace(".", "");
                         else
